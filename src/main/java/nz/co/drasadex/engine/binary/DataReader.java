@@ -1,0 +1,16 @@
+package nz.co.drasadex.engine.binary;
+
+import java.io.IOException;
+
+/**
+ * Primitive source consumed in sequence by the document and script readers.
+ */
+public interface DataReader {
+	int readInt() throws IOException;
+
+	long readLong() throws IOException;
+
+	String readString() throws IOException;
+	
+	boolean readBoolean() throws IOException;
+}

@@ -1,0 +1,22 @@
+package nz.co.drasadex.engine.game.rules;
+
+import nz.co.drasadex.engine.game.Turn;
+
+/**
+ * apply() does nothing; only the label is kept.
+ */
+public class PassiveEffect extends Effect {
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String effect) {
+        this.label = effect;
+    }
+
+    @Override
+    public void apply(Turn turn) {
+    }
+}

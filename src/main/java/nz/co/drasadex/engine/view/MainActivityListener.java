@@ -1,0 +1,5 @@
+package nz.co.drasadex.engine.view;
+
+public interface MainActivityListener {
+    void onActivityReady(MainActivity activity);
+}

@@ -1,0 +1,50 @@
+package nz.co.drasadex.engine.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import nz.co.drasadex.engine.game.Game;
+import nz.co.drasadex.engine.view.event.ResumeEvent;
+import nz.co.drasadex.engine.view.event.UpgradeStatusEvent;
+import nz.co.drasadex.nameless_grave.R;
+
+public class MenuFragment extends Fragment {
+
+    private com.a.a.b bus;
+    private Button upgradeButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_menu, container, false);
+    }
+
+    @Override
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        bus = ((BusProvider) activity).getBus();
+        bus.a(this);
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        Button resumeButton = (Button) f().findViewById(R.id.continue_game_button);
+        resumeButton.setVisibility(new ContextStorage(f()).exists(Game.SAVE_FILE_NAME) ? View.VISIBLE : View.GONE);
+
+        upgradeButton = (Button) f().findViewById(R.id.upgrade_button);
+        bus.c(new ResumeEvent());
+    }
+
+    @SuppressWarnings("unused")
+    @com.a.a.h
+    public void onAppUpgraded(UpgradeStatusEvent event) {
+        if (upgradeButton != null) {
+            upgradeButton.setVisibility(event.isUpgraded() ? View.GONE : View.VISIBLE);
+        }
+    }
+}
