@@ -156,7 +156,7 @@ public class AttributeView extends View {
         // Listeners fire once per press, on the down action only. A touch between the two arrow
         // areas fires neither listener. Both listeners must be set before the view gets touches,
         // because they are called without a null check.
-        if (android.support.v4.h.h.a(e) == MotionEvent.ACTION_DOWN) {
+        if (android.support.v4.view.MotionEventCompat.getActionMasked(e) == MotionEvent.ACTION_DOWN) {
 
             float touchX = e.getX();
             if (touchX < downArrow.getIntrinsicWidth()) {

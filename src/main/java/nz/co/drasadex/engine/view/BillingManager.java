@@ -83,12 +83,12 @@ public class BillingManager implements BillingReceiver.ReceiverCallback {
         @Override
         public void onQueryInventoryFinished(BillingResult result, QueryResult inv) {
             if (billingHelper == null) return;
-            Crashlytics.a("QI Finished: " + result.getResponse());
+            Crashlytics.log("QI Finished: " + result.getResponse());
             if (result.isSuccess()) {
                 BillingManager.this.inventory = inv.getDetails("premium_upgrade");
                 Purchase premiumUpgrade = inv.getPurchase("premium_upgrade");
                 premium = (premiumUpgrade != null);
-                Crashlytics.a("Inv: Size=" + inv.getItems().size() + " prem=" + premium);
+                Crashlytics.log("Inv: Size=" + inv.getItems().size() + " prem=" + premium);
 
                 if (!premium && statusStore.exists("status")) {
                     statusStore.deleteStoredFile("status");
@@ -111,7 +111,7 @@ public class BillingManager implements BillingReceiver.ReceiverCallback {
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme);
-                builder.b("Upgrade failed: " + result.getMessage()).a("OK", null).c();
+                builder.setMessage("Upgrade failed: " + result.getMessage()).setPositiveButton("OK", null).show();
                 Crashlytics.logException(new Exception("Upgrade failed: " + result.getMessage()));
             }
         }
@@ -129,7 +129,7 @@ public class BillingManager implements BillingReceiver.ReceiverCallback {
 
     private void consumeStatus() {
         try {
-            statusStore.openWriter("status").write("status");
+            statusStore.openWriter("status").writeString("status");
         } catch (IOException ignored) {
         }
     }
@@ -141,12 +141,12 @@ public class BillingManager implements BillingReceiver.ReceiverCallback {
                 billingHelper.launchPurchaseFlow(activity, "premium_upgrade", 10001, purchaseListener, "");
                 return;
             } catch (Exception e) {
-                builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme).b("Upgrade failed: " + e.getMessage());
+                builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme).setMessage("Upgrade failed: " + e.getMessage());
             }
         } else {
-            builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme).b("No connection to Google Play");
+            builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogTheme).setMessage("No connection to Google Play");
         }
-        builder.a("OK", null).c();
+        builder.setPositiveButton("OK", null).show();
     }
 
     public boolean isPremium() {

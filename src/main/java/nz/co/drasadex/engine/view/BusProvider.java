@@ -1,6 +1,6 @@
 package nz.co.drasadex.engine.view;
 
-import com.a.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Simple Bus provider interface.
@@ -10,5 +10,5 @@ public interface BusProvider {
     /**
      * Implemented by MainActivity, which returns the bus it creates in its constructor.
      */
-    b getBus();
+    Bus getBus();
 }

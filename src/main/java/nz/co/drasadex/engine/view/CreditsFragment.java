@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import nz.co.drasadex.nameless_grave.R;
 
-public class CreditsFragment extends android.support.v4.a.h {
+public class CreditsFragment extends android.support.v4.app.Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_credits, container, false);
 
@@ -18,7 +18,7 @@ public class CreditsFragment extends android.support.v4.a.h {
         TextView authorNameLabel = (TextView)rootView.findViewById(R.id.author_label);
         // The layout may lack this label, in which case nothing is changed.
         if (authorNameLabel != null) {
-            String authorName = a(R.string.author_name);
+            String authorName = getString(R.string.author_name);
             // If the author_name string is empty, the label keeps the text from the layout.
             if (!authorName.isEmpty()) {
                 authorNameLabel.setText("Author: " + authorName);

@@ -36,9 +36,9 @@ import nz.co.drasadex.engine.game.rules.NoOpEffect;
 import nz.co.drasadex.engine.game.rules.PassiveEffect;
 import nz.co.drasadex.engine.game.rules.Scene;
 import nz.co.drasadex.engine.game.rules.SceneOption;
-import nz.co.drasadex.engine.view.event.PlayAudioEvent;
-import nz.co.drasadex.engine.view.event.ResumeEvent;
-import nz.co.drasadex.engine.view.event.UpgradeStatusEvent;
+import nz.co.drasadex.engine.view.events.PlayAudioEvent;
+import nz.co.drasadex.engine.view.events.ResumeEvent;
+import nz.co.drasadex.engine.view.events.UpgradeStatusEvent;
 import nz.co.drasadex.nameless_grave.R;
 
 public class GameFragment extends Fragment {
@@ -50,7 +50,7 @@ public class GameFragment extends Fragment {
             try {
                 Bundle args = new Bundle();
                 GameStateBundle.saveGameState(story, args);
-                f.b(args);
+                f.setArguments(args);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class GameFragment extends Fragment {
     private Button undoButton;
     private Button characterButton;
     private Button audioButton;
-    private com.a.a.b bus;
+    private com.squareup.otto.Bus bus;
     private boolean rewound;
     private TextView turnsText;
     private Handler handler;
@@ -102,7 +102,7 @@ public class GameFragment extends Fragment {
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bus.c(new PlayAudioEvent(audioButton));
+                bus.post(new PlayAudioEvent(audioButton));
             }
         });
 
@@ -114,19 +114,19 @@ public class GameFragment extends Fragment {
         super.onAttach(activity);
         dpConverter = new DimensionHelper(activity);
         bus = ((BusProvider) activity).getBus();
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new Handler();
 
-        Bundle args = c();
+        Bundle args = getArguments();
         if (args != null) {
             try {
                 story = GameStateBundle.loadGameState(args);
-                story.getStamina().setUpgraded(upgraded);
+                story.getStamina().setUnlimited(upgraded);
                 updateNotification();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -135,13 +135,13 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             try {
                 story = GameStateBundle.loadGameState(savedInstanceState);
-                story.getStamina().setUpgraded(upgraded);
+                story.getStamina().setUnlimited(upgraded);
                 updateNotification();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -153,8 +153,8 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         try {
             GameStateBundle.saveGameState(story, outState);
@@ -164,32 +164,32 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void m() {
-        super.m();
-        bus.c(new ResumeEvent());
+    public void onResume() {
+        super.onResume();
+        bus.post(new ResumeEvent());
         updateTurnsText();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacksAndMessages(null);
     }
 
     @SuppressWarnings("unused")
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onAppUpgraded(UpgradeStatusEvent event) {
         upgraded = event.isUpgraded();
         if (story != null) {
-            story.getStamina().setUpgraded(upgraded);
+            story.getStamina().setUnlimited(upgraded);
             updateNotification();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
-        bus.b(this);
+    public void onDetach() {
+        super.onDetach();
+        bus.unregister(this);
     }
 
     /**
@@ -204,7 +204,7 @@ public class GameFragment extends Fragment {
     }
 
     private void updateSanity() {
-        int sanity = story.currentTurn().getBoard().getSanity();
+        int sanity = story.currentTurn().getBoard().getScore();
         sanityMeter.setCurrentSanity(sanity);
         sanityMeter.setContentDescription("sanity remaining " + sanity);
         updateTurnsText();
@@ -245,15 +245,15 @@ public class GameFragment extends Fragment {
             t.setTypeface(null, Typeface.ITALIC);
             return t;
         } else if (effect instanceof NoOpEffect) {
-            ImageView iv = new ImageView(f());
+            ImageView iv = new ImageView(getActivity());
             LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lps.setMargins(0, g().getDimensionPixelSize(R.dimen.default_spacing), 0, 0);
+            lps.setMargins(0, getResources().getDimensionPixelSize(R.dimen.default_spacing), 0, 0);
             iv.setLayoutParams(lps);
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv.setAdjustViewBounds(true);
             NoOpEffect e = (NoOpEffect) effect;
             try {
-                InputStream istr = f().getAssets().open(e.getLabel());
+                InputStream istr = getActivity().getAssets().open(e.getLabel());
                 Drawable image = Drawable.createFromStream(istr, null);
                 iv.setImageDrawable(image);
                 istr.close();
@@ -288,14 +288,14 @@ public class GameFragment extends Fragment {
         // if the conditions have not been met, just don't add
         boolean first = true;
         for (SceneOption opt : scene.getOptions()) {
-            if (opt.getCondition().isMet(story.getTurns().get(story.getTurns().size() - 1))) {
-                SceneHolder t = new SceneHolder(f());
+            if (opt.getCondition().allMet(story.getTurns().get(story.getTurns().size() - 1))) {
+                SceneHolder t = new SceneHolder(getActivity());
                 t.setGameState(container.getGameState());
                 t.setDestSceneID(opt.getTarget());
                 t.setText(opt.getText().toUpperCase());
                 LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (first) {
-                    lps.setMargins(0, g().getDimensionPixelSize(R.dimen.default_spacing), 0, 0);
+                    lps.setMargins(0, getResources().getDimensionPixelSize(R.dimen.default_spacing), 0, 0);
                     first = false;
                 }
                 t.setLayoutParams(lps);
@@ -314,7 +314,7 @@ public class GameFragment extends Fragment {
      */
     private void addScene(Turn story) {
         final Scene scene = this.story.getScene(story.getSceneId());
-        final LinearLayout sectionLayout = new LinearLayout(f());
+        final LinearLayout sectionLayout = new LinearLayout(getActivity());
         sectionLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         sectionLayout.setOrientation(LinearLayout.VERTICAL);
         sectionLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -326,7 +326,7 @@ public class GameFragment extends Fragment {
         sections.add(container);
 
         for (Effect effect : scene.getEffects()) {
-            if (effect.getCondition().isMet(this.story.getTurns().get(this.story.getTurns().size() - 1))) {
+            if (effect.getCondition().allMet(this.story.getTurns().get(this.story.getTurns().size() - 1))) {
                 View view = buildEntryView(effect);
                 if (view != null) {
                     sectionLayout.addView(view);
@@ -348,10 +348,10 @@ public class GameFragment extends Fragment {
         }
 
         // add a dark grey dividing line
-        View divider = new View(f());
+        View divider = new View(getActivity());
         divider.setBackgroundColor(Color.DKGRAY);
         LinearLayout.LayoutParams lpSep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpConverter.scale(1));
-        lpSep.setMargins(g().getDimensionPixelSize(R.dimen.default_spacing), g().getDimensionPixelSize(R.dimen.default_spacing), g().getDimensionPixelSize(R.dimen.default_spacing), g().getDimensionPixelSize(R.dimen.default_spacing));
+        lpSep.setMargins(getResources().getDimensionPixelSize(R.dimen.default_spacing), getResources().getDimensionPixelSize(R.dimen.default_spacing), getResources().getDimensionPixelSize(R.dimen.default_spacing), getResources().getDimensionPixelSize(R.dimen.default_spacing));
         divider.setLayoutParams(lpSep);
         sectionLayout.addView(divider);
 
@@ -383,7 +383,7 @@ public class GameFragment extends Fragment {
                 if (upgraded) {
                     showRewindConfirm();
                 } else {
-                    f().f().a().b(R.id.fragment_container, new UpgradeFragment()).a("upgrade").b();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new UpgradeFragment()).addToBackStack("upgrade").commit();
                 }
             } else {
                 chooseOption(selectedChoice);
@@ -392,18 +392,18 @@ public class GameFragment extends Fragment {
     };
 
     private void chooseOption(SceneHolder holder) {
-        if (story.getStamina().hasTurns()) {
+        if (story.getStamina().canPlay()) {
             rewound = false;
             ViewContainer container = findSection(holder.getGameState().getIndex());
             container.clearViews();
             container.getGameState().select(holder.getDestSceneID());
             addHiddenChoices(story.getScene(holder.getGameState().getSceneId()), container);
             story.choose(holder.getDestSceneID());
-            story.save(new ContextStorage(f()));
+            story.save(new ContextStorage(getActivity()));
             addScene(story.getTurns().get(story.getTurns().size() - 1));
             updateSanity();
         } else {
-            f().f().a().b(R.id.fragment_container, new UpgradeFragment()).a("upgrade").b();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new UpgradeFragment()).addToBackStack("upgrade").commit();
         }
     }
 
@@ -413,13 +413,13 @@ public class GameFragment extends Fragment {
      * @return The created TextView.
      */
     private TextView createTextView() {
-        TextView v = new TextView(f());
-        v.setTextColor(g().getColor(R.color.textColor));
+        TextView v = new TextView(getActivity());
+        v.setTextColor(getResources().getColor(R.color.textColor));
         v.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lps.setMargins(0, g().getDimensionPixelSize(R.dimen.default_spacing), 0, 0);
+        lps.setMargins(0, getResources().getDimensionPixelSize(R.dimen.default_spacing), 0, 0);
         v.setLayoutParams(lps);
-        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimensionPixelSize(R.dimen.text_size));
+        v.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size));
         return v;
     }
 
@@ -427,7 +427,7 @@ public class GameFragment extends Fragment {
      * Display a PopupWindow which will allow the user to confirm their selection to rewind time.
      */
     private void showRewindConfirm() {
-        LayoutInflater inflater = (LayoutInflater) f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.layout_confirm_rewind, null);
 
         // create the popup window
@@ -459,24 +459,24 @@ public class GameFragment extends Fragment {
     private void rewindLastDecision() {
         if (story.getTurns().size() >= 2) {
             if (!rewound) {
-                if (story.getStamina().hasTurns()){
+                if (story.getStamina().canPlay()){
                     rewindToScene(story.getTurns().size() - 2);
                     rewound = true;
                 } else {
-                    f().f().a().b(R.id.fragment_container, new UpgradeFragment()).a("upgrade").b();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new UpgradeFragment()).addToBackStack("upgrade").commit();
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(f(), R.style.CustomAlertDialogTheme);
-                builder.b("You can only rewind your last decision.").a("OK", null).c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialogTheme);
+                builder.setMessage("You can only rewind your last decision.").setPositiveButton("OK", null).show();
             }
         }
     }
 
     private void updateNotification() {
-        if (story.getStamina().hasTurns()) {
-            NotifyService.scheduleAlarm(f(), false, 0L);
+        if (story.getStamina().canPlay()) {
+            NotifyService.scheduleAlarm(getActivity(), false, 0L);
         } else {
-            NotifyService.scheduleAlarm(f(), true, story.getStamina().getNextTurnTime());
+            NotifyService.scheduleAlarm(getActivity(), true, story.getStamina().getResetTime());
         }
     }
 
@@ -484,8 +484,8 @@ public class GameFragment extends Fragment {
         if (upgraded) {
             turnsText.setVisibility(View.GONE);
         } else {
-            if (!story.getStamina().hasTurns()) {
-                turnsText.setText("Next turns in: " + formatCountdown(story.getStamina().getNextTurnTime()));
+            if (!story.getStamina().canPlay()) {
+                turnsText.setText("Next turns in: " + formatCountdown(story.getStamina().getResetTime()));
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -493,7 +493,7 @@ public class GameFragment extends Fragment {
                     }
                 }, 1000);
             } else {
-                turnsText.setText(story.getStamina().getTurnsRemaining() + " turns remaining.");
+                turnsText.setText(story.getStamina().getRemaining() + " turns remaining.");
             }
         }
     }
@@ -508,7 +508,7 @@ public class GameFragment extends Fragment {
                 t.setText(opt.getText());
                 t.setTextColor(Color.DKGRAY);
                 LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                int px = g().getDimensionPixelSize(R.dimen.default_spacing) * 2;
+                int px = getResources().getDimensionPixelSize(R.dimen.default_spacing) * 2;
                 lps.setMargins(px, 0, px, 0);
                 t.setLayoutParams(lps);
 
@@ -532,7 +532,7 @@ public class GameFragment extends Fragment {
         container.clearViews();
         addChoices(s, container);
 
-        story.getStamina().onRewind();
+        story.getStamina().consume();
         updateSanity();
     }
 

@@ -24,9 +24,9 @@ import nz.co.drasadex.nameless_grave.R;
  * Hosts every screen in R.id.fragment_container. It owns the game state, music player and billing
  * manager, and serves as bus provider and billing callback.
  */
-public class MainActivity extends android.support.v7.app.c implements BusProvider, BillingManager.UpgradeCallback {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements BusProvider, BillingManager.UpgradeCallback {
 
-    private com.a.a.b bus;
+    private com.squareup.otto.Bus bus;
 
     // The current game state
     private Game gameState;
@@ -49,9 +49,9 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
     private boolean resumed; // If we're resumed yet
 
     public MainActivity() {
-        com.crashlytics.android.a_2.a("MA: Ctor");
-        bus = new com.a.a.b();
-        bus.a(this);
+        com.crashlytics.android.Crashlytics.log("MA: Ctor");
+        bus = new com.squareup.otto.Bus();
+        bus.register(this);
         pendingTasks = new ArrayList<MainActivityListener>();
     }
 
@@ -63,7 +63,7 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         try {
             // Load the story file from assets
             DocumentReader reader = new DocumentReader(db.openAsset("story.bin"));
-            gameState.setBoard(reader.readDocument());
+            gameState.setStory(reader.readDocument());
         }
         catch (IOException e) {
             // Failed to load the story file from assets
@@ -80,26 +80,26 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
      */
     private void runTask(MainActivityListener listener) {
         if (resumed) {
-            com.crashlytics.android.a_2.a("MA: Running Task");
+            com.crashlytics.android.Crashlytics.log("MA: Running Task");
             // Immediately if resumed
             listener.onActivityReady(this);
         }
         else {
-            com.crashlytics.android.a_2.a("MA: Queuing Task");
+            com.crashlytics.android.Crashlytics.log("MA: Queuing Task");
             // Queue if not
             pendingTasks.add(listener);
         }
     }
 
     private void showMainMenu() {
-        f()
-                .a()
-                .b(R.id.fragment_container, new MenuFragment())
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new MenuFragment())
+                .commitAllowingStateLoss();
     }
 
     @Override
-    public com.a.a.b getBus() {
+    public com.squareup.otto.Bus getBus() {
         return bus;
     }
 
@@ -110,7 +110,7 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         // ready. It goes through runTask in case the activity has paused by then. The upgrade
         // status is posted on every call, restored or not.
         if (!restored) {
-            com.crashlytics.android.a_2.a("MA: StartupFinished");
+            com.crashlytics.android.Crashlytics.log("MA: StartupFinished");
             // Wait for a moment to show the main menu
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -126,21 +126,21 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         }
 
         // Inform everyone of the current status
-        bus.c(new UpgradeStatusEvent(billing.isPremium()));
+        bus.post(new UpgradeStatusEvent(billing.isPremium()));
     }
 
     /** BillingManager got a PC, set the appropraite state changes */
     @Override
     public void onUpgradePurchased() {
-        com.crashlytics.android.a_2.a("MA: PC");
+        com.crashlytics.android.Crashlytics.log("MA: PC");
         // Kick us back to the menu with the new status set
         runTask(new MainActivityListener() {
             @Override
             public void onActivityReady(MainActivity activity) {
                 // Runs through runTask so the back-stack change waits until the activity is
                 // resumed.
-                MainActivity.this.f().b();
-                MainActivity.this.bus.c(new UpgradeStatusEvent(MainActivity.this.billing.isPremium()));
+                MainActivity.this.getSupportFragmentManager().popBackStack();
+                MainActivity.this.bus.post(new UpgradeStatusEvent(MainActivity.this.billing.isPremium()));
             }
         });
     }
@@ -167,10 +167,10 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
     }
 
     public void onCancelClicked(View unused) {
-        f().b();
+        getSupportFragmentManager().popBackStack();
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onCharacterCreated(CharacterCreatedEvent event) {
         // Get named attributes from the character creation screen
         gameState.setBoard(event.getBoard());
@@ -178,31 +178,31 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         gameState.restart();
 
         // Swap the menu out for the new game
-        f()
-                .b();
-        f()
-                .a()
-                .b(R.id.fragment_container, GameFragment.newInstance(gameState))
-                .a("game")
-                .b();
+        getSupportFragmentManager()
+                .popBackStack();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, GameFragment.newInstance(gameState))
+                .addToBackStack("game")
+                .commit();
     }
 
     public void onContinueGameClicked(View button) {
-        com.crashlytics.android.a_2.a("MA: CGC");
+        com.crashlytics.android.Crashlytics.log("MA: CGC");
         // Try loading the saved game from file
         Game gs = Game.load(new ContextStorage(this));
 
         // Swap out menu for game
-        f()
-                .a()
-                .b(R.id.fragment_container, GameFragment.newInstance(gs))
-                .a("game")
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, GameFragment.newInstance(gs))
+                .addToBackStack("game")
+                .commit();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        com.crashlytics.android.a_2.a("MA: onCreate");
+        com.crashlytics.android.Crashlytics.log("MA: onCreate");
         super.onCreate(savedInstanceState);
 
         // A window feature must be requested before setContentView.
@@ -219,10 +219,10 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         if (savedInstanceState == null) {
             // Only on first creation. After a restore, the fragment manager brings back the
             // previous fragments, and adding another would stack a loading screen over them.
-            f()
-                    .a()
-                    .a(R.id.fragment_container, new LoadingFragment())
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new LoadingFragment())
+                    .commit();
         }
 
         // Restore varaible about having been restored or not
@@ -237,16 +237,16 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
 
     public void onCreditsClicked(View button) {
         // Transition to the credits screen
-        f()
-                .a()
-                .b(R.id.fragment_container, new CreditsFragment())
-                .a("credits")
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new CreditsFragment())
+                .addToBackStack("credits")
+                .commit();
     }
 
     @Override
     protected void onDestroy() {
-        com.crashlytics.android.a_2.a("MA: onDestroy");
+        com.crashlytics.android.Crashlytics.log("MA: onDestroy");
         // Dispose of the BillingManager
         billing.dispose();
         super.onDestroy();
@@ -258,17 +258,17 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         // Asks for confirmation only when a save file exists. Cancel leaves everything as it was.
         if (db.exists(Game.SAVE_FILE_NAME)) {
             // We already have a saved game, ask first
-            new android.support.v7.app.b.a_2(this, R.style.CustomAlertDialogTheme)
-                    .b("The existing saved game will be lost. Are you sure?")
-                    .a("OK", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this, R.style.CustomAlertDialogTheme)
+                    .setMessage("The existing saved game will be lost. Are you sure?")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MainActivity.this.startNewGame(db);
                         }
                     })
-                    .b("Cancel", null)
-                    .c();
+                    .setNegativeButton("Cancel", null)
+                    .show();
         }
         else {
             startNewGame(db);
@@ -277,7 +277,7 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
 
     @Override
     protected void onPause() {
-        com.crashlytics.android.a_2.a("MA: onPause");
+        com.crashlytics.android.Crashlytics.log("MA: onPause");
         super.onPause();
 
         soundPlayer.stop();
@@ -287,7 +287,7 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
 
     @Override
     protected void onPostResume() {
-        com.crashlytics.android.a_2.a("MA: onPostResume");
+        com.crashlytics.android.Crashlytics.log("MA: onPostResume");
         super.onPostResume();
 
         soundPlayer.play();
@@ -298,7 +298,7 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
 
         // Run any tasks that were queued up
         while (pendingTasks.size() > 0) {
-            com.crashlytics.android.a_2.a("MA: onPostResume: applying task");
+            com.crashlytics.android.Crashlytics.log("MA: onPostResume: applying task");
             MainActivityListener task = pendingTasks.get(0);
             task.onActivityReady(this);
             // Removed only after it runs. A task that throws stays at the head of the queue.
@@ -310,7 +310,7 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
         billing.launchPurchase();
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onSoundToggled(PlayAudioEvent event) {
         // The icon is chosen from the state before the toggle, so it shows the opposite of what is
         // now playing.
@@ -331,16 +331,16 @@ public class MainActivity extends android.support.v7.app.c implements BusProvide
     }
 
     public void onUpgradeClicked(View button) {
-        com.crashlytics.android.a_2.a("MA: UGC");
-        f()
-                .a()
-                .b(R.id.fragment_container, new UpgradeFragment())
-                .a("upgrade")
-                .b();
+        com.crashlytics.android.Crashlytics.log("MA: UGC");
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, new UpgradeFragment())
+                .addToBackStack("upgrade")
+                .commit();
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onUpgradeStatusRequested(ResumeEvent event) {
-        bus.c(new UpgradeStatusEvent(billing.isPremium()));
+        bus.post(new UpgradeStatusEvent(billing.isPremium()));
     }
 }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import nz.co.drasadex.engine.game.Game;
-import nz.co.drasadex.engine.view.event.ResumeEvent;
-import nz.co.drasadex.engine.view.event.UpgradeStatusEvent;
+import nz.co.drasadex.engine.view.events.ResumeEvent;
+import nz.co.drasadex.engine.view.events.UpgradeStatusEvent;
 import nz.co.drasadex.nameless_grave.R;
 
 public class MenuFragment extends Fragment {
 
-    private com.a.a.b bus;
+    private com.squareup.otto.Bus bus;
     private Button upgradeButton;
 
     @Override
@@ -27,21 +27,21 @@ public class MenuFragment extends Fragment {
     public void onAttach(Context activity) {
         super.onAttach(activity);
         bus = ((BusProvider) activity).getBus();
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void m() {
-        super.m();
-        Button resumeButton = (Button) f().findViewById(R.id.continue_game_button);
-        resumeButton.setVisibility(new ContextStorage(f()).exists(Game.SAVE_FILE_NAME) ? View.VISIBLE : View.GONE);
+    public void onResume() {
+        super.onResume();
+        Button resumeButton = (Button) getActivity().findViewById(R.id.continue_game_button);
+        resumeButton.setVisibility(new ContextStorage(getActivity()).exists(Game.SAVE_FILE_NAME) ? View.VISIBLE : View.GONE);
 
-        upgradeButton = (Button) f().findViewById(R.id.upgrade_button);
-        bus.c(new ResumeEvent());
+        upgradeButton = (Button) getActivity().findViewById(R.id.upgrade_button);
+        bus.post(new ResumeEvent());
     }
 
     @SuppressWarnings("unused")
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onAppUpgraded(UpgradeStatusEvent event) {
         if (upgradeButton != null) {
             upgradeButton.setVisibility(event.isUpgraded() ? View.GONE : View.VISIBLE);

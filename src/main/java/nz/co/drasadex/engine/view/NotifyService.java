@@ -8,7 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
 
 import nz.co.drasadex.nameless_grave.R;
 
@@ -50,12 +50,12 @@ public class NotifyService extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create the notification
-        Notification notification = new z.b(context)
-                .a(R.drawable.icon)
-                .a(context.getString(R.string.full_app_name))
-                .b("More turns available. Use them wisely!")
-                .a(pendingIntent)
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(context.getString(R.string.full_app_name))
+                .setContentText("More turns available. Use them wisely!")
+                .setContentIntent(pendingIntent)
+                .build();
         // The notification disappears once tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -7,7 +7,7 @@ import nz.co.drasadex.engine.game.Turn;
 /**
  * Carries a target scene id and its Turn alongside the widget. Both are set only by callers.
  */
-public class SceneHolder extends android.support.v7.widget.h {
+public class SceneHolder extends android.support.v7.widget.AppCompatButton {
 
     /**
      * 0 until setDestSceneID is called.

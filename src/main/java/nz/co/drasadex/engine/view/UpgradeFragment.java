@@ -13,12 +13,12 @@ import nz.co.drasadex.nameless_grave.R;
 
 public class UpgradeFragment extends Fragment {
 
-    private com.a.a.b bus;
+    private com.squareup.otto.Bus bus;
     private TextView upgradeCostText;
 
     private void updateCostText() {
-        if (e() == null) return;
-        MainActivity mainActivity = (MainActivity) e();
+        if (getActivity() == null) return;
+        MainActivity mainActivity = (MainActivity) getActivity();
         Inventory inventory = mainActivity.getBilling().getInventory();
         if (inventory != null && upgradeCostText != null) {
             upgradeCostText.setText("Upgrade cost: " + inventory.getPrice() + inventory.getCurrency());
@@ -36,18 +36,18 @@ public class UpgradeFragment extends Fragment {
     public void onAttach(Context activity) {
         super.onAttach(activity);
         bus = ((BusProvider) activity).getBus();
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         updateCostText();
     }
 
     @Override
-    public void s() {
-        super.s();
-        bus.b(this);
+    public void onDetach() {
+        super.onDetach();
+        bus.unregister(this);
     }
 }

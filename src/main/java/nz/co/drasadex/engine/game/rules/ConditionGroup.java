@@ -16,7 +16,7 @@ public class ConditionGroup {
      */
     public boolean allMet(Turn turn) {
         for (Condition condition : conditions) {
-            if (condition.matches(turn) != condition.isNegated()) {
+            if (condition.matches(turn) == condition.isNegated()) {
                 return false;
             }
         }
