@@ -24,6 +24,7 @@ import nz.co.drasadex.engine.view.BinaryInput;
 import nz.co.drasadex.engine.view.BinaryOutput;
 
 public class RulesTest {
+    private static final java.nio.file.Path STORY_FILE = Paths.get("src/main/assets/story.bin");
 
     private static Turn turn(int score, String... seen) {
         Board board = new Board();
@@ -33,7 +34,7 @@ public class RulesTest {
     }
 
     private static Story story() throws IOException {
-        byte[] bytes = Files.readAllBytes(Paths.get("src/main/assets/story.bin"));
+        byte[] bytes = Files.readAllBytes(STORY_FILE);
         return new DocumentReader(new BinaryInput(new ByteArrayInputStream(bytes))).readDocument();
     }
 
@@ -185,7 +186,7 @@ public class RulesTest {
 
         ByteArrayOutputStream story = new ByteArrayOutputStream();
         new DocumentWriter(new BinaryOutput(story)).writeDocument(story());
-        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/story.bin")), story.toByteArray());
+        assertArrayEquals(Files.readAllBytes(STORY_FILE), story.toByteArray());
     }
 
     @Test

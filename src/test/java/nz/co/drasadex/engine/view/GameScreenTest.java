@@ -140,9 +140,10 @@ public class GameScreenTest {
 
     @Test
     public void alarmPostsTheNotificationThatOpensTheGame() {
-        Context app = Player.atMenu().activity().getApplicationContext();
+        Player player = Player.atMenu();
+        Context app = player.activity().getApplicationContext();
         app.sendBroadcast(new Intent(app, NotifyService.class));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        player.idle(0);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
         assertEquals(app.getString(R.string.full_app_name), shadowOf(notification).getContentTitle());
