@@ -121,11 +121,13 @@ public class Game {
     /**
      * Keeps turns 0..index. For example, rewind(2) on 5 turns leaves 3. The board becomes a copy,
      * so later edits leave the kept turn intact.
+     * The kept turn is left with nothing selected.
      */
     public void rewind(int index) {
         while (index + 1 < turns.size()) {
             turns.remove(index + 1);
         }
+        currentTurn().select(-1);
 
         this.board = new Board(currentTurn().getBoard());
     }

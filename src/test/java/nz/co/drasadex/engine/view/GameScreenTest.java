@@ -166,11 +166,13 @@ public class GameScreenTest {
     @Test
     public void rotationKeepsTheGameOnScreen() {
         Player player = newGame();
-        player.choose("Follow the path");
+        player.choose("Follow the path", "Go on to the gate");
+        player.tap("Undo");
         player.controller.recreate();
         player.idle(4);
         assertTrue(player.shows("Lantern collected."));
-        assertTrue(player.shows("GO ON TO THE GATE"));
         assertFalse(player.shows("New Game"));
+        player.choose("Go on to the gate");
+        assertTrue(player.shows("The path ends at a stone gate."));
     }
 }
