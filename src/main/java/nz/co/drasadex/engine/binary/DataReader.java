@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Primitive source consumed in sequence by the document and script readers.
  */
-public interface DataReader {
+public interface DataReader extends java.io.Closeable {
 	int readInt() throws IOException;
 
 	long readLong() throws IOException;

@@ -136,7 +136,7 @@ public class AttributeView extends View {
 
         super.onRestoreInstanceState(parcelable);
 
-        invalidate();
+        updateLabel();
     }
 
     @Override

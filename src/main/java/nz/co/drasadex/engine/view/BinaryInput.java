@@ -49,4 +49,9 @@ public class BinaryInput implements DataReader {
         // Only a byte of exactly 1 is true. Any other byte reads as false.
         return input.readByte() == 1;
     }
+
+    @Override
+    public void close() throws IOException {
+        input.close();
+    }
 }

@@ -15,8 +15,8 @@ public class DimensionHelper {
 
     /** Translates a coordinate based on the screen density */
     public int scale(int value) {
-        // Integer division truncates the density factor. At 240 dpi the factor is 1, so 14 stays
-        // 14, while at 480 dpi it is 3, giving 42.
-        return value*(context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Rounded to whole pixels. At 240 dpi the factor is 1.5, so 14 becomes 21, while at 120 dpi
+        // 1 becomes 1 (0.75 rounded).
+        return Math.round(value*(context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import nz.co.drasadex.engine.game.Game;
 import nz.co.drasadex.engine.game.rules.Board;
+import nz.co.drasadex.engine.binary.DataReader;
 import nz.co.drasadex.engine.binary.DocumentReader;
 import nz.co.drasadex.engine.view.events.CharacterCreatedEvent;
 import nz.co.drasadex.engine.view.events.PlayAudioEvent;
@@ -60,9 +61,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         // A new Game each time. If the story asset fails to load, the error is only printed and
         // the game goes on.
         gameState = new Game();
-        try {
+        try (DataReader asset = db.openAsset("story.bin")) {
             // Load the story file from assets
-            DocumentReader reader = new DocumentReader(db.openAsset("story.bin"));
+            DocumentReader reader = new DocumentReader(asset);
             gameState.setStory(reader.readDocument());
         }
         catch (IOException e) {
@@ -249,6 +250,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         com.crashlytics.android.Crashlytics.log("MA: onDestroy");
         // Dispose of the BillingManager
         billing.dispose();
+        soundPlayer.release();
         super.onDestroy();
     }
 

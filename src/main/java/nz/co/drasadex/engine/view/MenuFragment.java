@@ -40,6 +40,12 @@ public class MenuFragment extends Fragment {
         bus.post(new ResumeEvent());
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        bus.unregister(this);
+    }
+
     @SuppressWarnings("unused")
     @com.squareup.otto.Subscribe
     public void onAppUpgraded(UpgradeStatusEvent event) {

@@ -40,6 +40,10 @@ public class MusicPlayer {
         }
     }
 
+    public void release() {
+        player.release();
+    }
+
     public boolean isPlaying() {
         return state == PlayerState.PLAYING;
     }

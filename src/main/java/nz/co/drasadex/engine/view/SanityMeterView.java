@@ -77,7 +77,7 @@ public class SanityMeterView extends View {
         int fillWidth = (int)((getWidth() - (padding.left + padding.right)) * sanity);
         // Example: width 200 with 10 px padding each side leaves 180 px. Sanity 0.7 gives a 126 px
         // fill from x 10 to 136.
-        Rect fillBounds = new Rect(padding.left, padding.top, padding.left + fillWidth, getHeight() - padding.top);
+        Rect fillBounds = new Rect(padding.left, padding.top, padding.left + fillWidth, getHeight() - padding.bottom);
 
         // Draw items in an order where the .9 images can be layered without issues
         barFill.setBounds(fillBounds);
@@ -96,7 +96,7 @@ public class SanityMeterView extends View {
                     xCoord,
                     padding.top,
                     xCoord,
-                    getHeight() - padding.top,
+                    getHeight() - padding.bottom,
                     paint);
         }
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import nz.co.drasadex.engine.game.Game;
@@ -50,6 +51,14 @@ public class GameScreenTest {
         assertTrue(player.shows("WALK INTO THE TREES"));
         assertEquals("sanity remaining 10", sanity(player));
         assertTrue(player.shows("5 turns remaining."));
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void lowDensityScreenStillDrawsTheDividers() {
+        LinearLayout content = newGame().activity().findViewById(R.id.content_layout);
+        LinearLayout section = (LinearLayout) content.getChildAt(0);
+        assertEquals(1, section.getChildAt(section.getChildCount() - 1).getLayoutParams().height);
     }
 
     @Test

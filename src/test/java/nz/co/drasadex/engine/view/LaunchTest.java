@@ -1,11 +1,17 @@
 package nz.co.drasadex.engine.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import nz.co.drasadex.nameless_grave.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -22,5 +28,15 @@ public class LaunchTest {
         assertTrue(player.shows("Upgrade"));
         assertFalse(player.shows("Continue"));
         assertFalse(player.shows("Loading…"));
+    }
+
+    @Test
+    public void closingTheAppReleasesTheMusicAndTheMenu() {
+        Player player = Player.atMenu();
+        com.squareup.otto.Bus bus = player.activity().getBus();
+        Object menu = player.activity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        player.controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.music).getState());
+        assertThrows("the menu left the bus", IllegalArgumentException.class, () -> bus.unregister(menu));
     }
 }

@@ -117,5 +117,9 @@ public class PremiumTest {
         restored.onRestoreInstanceState(state);
         assertEquals("Nerve", restored.getName());
         assertEquals(3, restored.getValue());
+        restored.layout(0, 0, 300, 40);
+        Canvas restoredCanvas = new Canvas();
+        restored.draw(restoredCanvas);
+        assertEquals("Nerve: 3", shadowOf(restoredCanvas).getDrawnTextEvent(0).text);
     }
 }
