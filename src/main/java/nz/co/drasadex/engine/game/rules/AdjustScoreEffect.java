@@ -16,7 +16,7 @@ public class AdjustScoreEffect extends Effect {
         turn.getBoard().setScore(newScore);
     }
 
-    public void setAmount(int parseInt) {
-        this.amount = parseInt;
+    public void setAmount(int amount) {
+        this.amount = amount;
     }
 }

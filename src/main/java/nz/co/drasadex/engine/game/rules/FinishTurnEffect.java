@@ -10,8 +10,8 @@ public class FinishTurnEffect extends Effect {
         return label;
     }
 
-    public void setLabel(String effect) {
-        this.label = effect;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class Item {
         this.count = count;
     }
 
-    public void setName(String string) {
-        this.name = string;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getCount() {

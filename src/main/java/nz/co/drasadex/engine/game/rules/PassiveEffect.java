@@ -12,8 +12,8 @@ public class PassiveEffect extends Effect {
         return label;
     }
 
-    public void setLabel(String effect) {
-        this.label = effect;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override

@@ -11,8 +11,8 @@ public class RemoveFlagEffect extends Effect {
         return flag;
     }
 
-    public void setFlag(String string) {
-        this.flag = string;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class Scene {
         return id;
     }
 
-    public void setId(int integer) {
-        this.id = integer;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public ArrayList<Effect> getEffects() {

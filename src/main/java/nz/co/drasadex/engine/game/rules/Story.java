@@ -32,8 +32,8 @@ public class Story {
         return dialogues;
     }
 
-    public void setId(int integer) {
-        this.id = integer;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public int getId() {
