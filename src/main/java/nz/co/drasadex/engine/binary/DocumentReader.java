@@ -43,25 +43,25 @@ public class DocumentReader {
 		story.setId(source.readInt());
 		
 		// Each list is preceded by its element count: dialogues first, then scenes.
-		int groupCount = source.readInt();
-		for (int i=0; i<groupCount; i++)
-			story.getDialogues().add(readGroup());
+		int dialogueCount = source.readInt();
+		for (int i=0; i<dialogueCount; i++)
+			story.getDialogues().add(readDialogue());
 		
-		int layerCount = source.readInt();
-		for (int i=0; i<layerCount; i++)
-			story.getScenes().add(readLayer());
+		int sceneCount = source.readInt();
+		for (int i=0; i<sceneCount; i++)
+			story.getScenes().add(readScene());
 		
 		return story;
 	}
 	
-	private Dialogue readGroup() throws IOException {
+	private Dialogue readDialogue() throws IOException {
 		Dialogue dialogue = new Dialogue();
 		
 		dialogue.setTitle(source.readString());
 		
-		int slotCount = source.readInt();
-		for (int i=0; i<slotCount; i++)
-			dialogue.getOptions().add(readSlot());
+		int optionCount = source.readInt();
+		for (int i=0; i<optionCount; i++)
+			dialogue.getOptions().add(readDialogueOption());
 		
 		return dialogue;
 	}
@@ -69,7 +69,7 @@ public class DocumentReader {
 	/**
 	 * Text comes before target here, the reverse of a scene option's order.
 	 */
-	private DialogueOption readSlot() throws IOException {
+	private DialogueOption readDialogueOption() throws IOException {
 		DialogueOption result = new DialogueOption();
 		
 		result.setText(source.readString());
@@ -78,7 +78,7 @@ public class DocumentReader {
 		return result;
 	}
 	
-	private Scene readLayer() throws IOException {
+	private Scene readScene() throws IOException {
 		Scene result = new Scene();
 		
 		result.setId(source.readInt());
@@ -86,21 +86,21 @@ public class DocumentReader {
 		int effectCount = source.readInt();
 		// Effects come before options, and each effect carries its own condition group.
 		for (int i=0; i!=effectCount; i++) {
-			result.getEffects().add(readElement());
+			result.getEffects().add(readEffect());
 		}
 		
 		int optionCount = source.readInt();
 		for (int i=0; i<optionCount; i++) {
-			result.getOptions().add(readLink());
+			result.getOptions().add(readSceneOption());
 		}
 		
 		return result;
 	}
 	
-	private Effect readElement() throws IOException {
+	private Effect readEffect() throws IOException {
         Effect effect = null;
         
-        // These type codes must match DocumentWriter.writeElement. 1 passive, 2 score adjustment,
+        // These type codes must match DocumentWriter.writeEffect. 1 passive, 2 score adjustment,
         // 3 add flag, 4 remove flag, 5 add tag, 6 no-op, 7 finish turn. Each has one payload
         // field, and only the score adjustment's is an int.
         switch (source.readInt()) {
@@ -149,7 +149,7 @@ public class DocumentReader {
         return effect;
 	}
 	
-	private SceneOption readLink() throws IOException {
+	private SceneOption readSceneOption() throws IOException {
 		SceneOption result = new SceneOption();
 		
 		// Target comes before text, unlike DialogueOption.

@@ -45,58 +45,59 @@ public class DocumentWriter {
 		// Each count is written before its list, so the reader knows how many records follow.
 		output.writeInt(story.getDialogues().size());
 		for (Dialogue dialogue : story.getDialogues()) {
-			writeGroup(dialogue);
+			writeDialogue(dialogue);
 		}
 		
 		output.writeInt(story.getScenes().size());
-		for (Scene layer : story.getScenes()) {
-			writeLayer(layer);
+		for (Scene scene : story.getScenes()) {
+			writeScene(scene);
 		}
 	}
 	
-	private void writeGroup(Dialogue dialogue) throws IOException {
+	private void writeDialogue(Dialogue dialogue) throws IOException {
 		output.writeString(dialogue.getTitle());
 		
 		output.writeInt(dialogue.getOptions().size());
-		for (DialogueOption slot : dialogue.getOptions()) {
-			writeSlot(slot);
+		for (DialogueOption option : dialogue.getOptions()) {
+			writeDialogueOption(option);
 		}
 	}
 	
-	private void writeSlot(DialogueOption slot) throws IOException {
-		output.writeString(slot.getText());
-		output.writeInt(slot.getTarget());
+	private void writeDialogueOption(DialogueOption option) throws IOException {
+		output.writeString(option.getText());
+		output.writeInt(option.getTarget());
 	}
 	
-	private void writeLayer(Scene layer) throws IOException {
-		output.writeInt(layer.getId());
+	private void writeScene(Scene scene) throws IOException {
+		output.writeInt(scene.getId());
 		
-		output.writeInt(layer.getEffects().size());
-		for (Effect effect : layer.getEffects()) {
-			writeElement(effect);
+		output.writeInt(scene.getEffects().size());
+		for (Effect effect : scene.getEffects()) {
+			writeEffect(effect);
 		}
 		
-		output.writeInt(layer.getOptions().size());
-		for (SceneOption link : layer.getOptions()) {
-			writeLink(link);
+		output.writeInt(scene.getOptions().size());
+		for (SceneOption option : scene.getOptions()) {
+			writeSceneOption(option);
 		}
 	}
 	
 	/**
-	 * Target goes before text, the reverse of writeSlot, because the reader expects this order.
+	 * Target goes before text, the reverse of writeDialogueOption, because the reader expects this
+	 * order.
 	 */
-	private void writeLink(SceneOption link) throws IOException {
-		output.writeInt(link.getTarget());
-		output.writeString(link.getText());
+	private void writeSceneOption(SceneOption option) throws IOException {
+		output.writeInt(option.getTarget());
+		output.writeString(option.getText());
 		
-		writeConditions(link.getCondition());
+		writeConditions(option.getCondition());
 	}
 	
 	/**
-	 * Type codes 1 to 7 here must equal the cases in DocumentReader.readElement. The payload
+	 * Type codes 1 to 7 here must equal the cases in DocumentReader.readEffect. The payload
 	 * follows the code, then the condition group.
 	 */
-	private void writeElement(Effect element) throws IOException {
+	private void writeEffect(Effect element) throws IOException {
 		if (element instanceof PassiveEffect) {
 			output.writeInt(0x00000001);
 			output.writeString(((PassiveEffect) element).getLabel());
