@@ -25,12 +25,12 @@ public class ScriptReader {
 		version = source.readInt();
 		
 		Game game = new Game();
-		game.setStamina(readOffset());
-		game.setBoard(readTable());
+		game.setStamina(readStamina());
+		game.setBoard(readBoard());
 		
-		int moveCount = source.readInt();
-		for (int i=0; i<moveCount; i++)
-			game.getTurns().add(readRecord());
+		int turnCount = source.readInt();
+		for (int i=0; i<turnCount; i++)
+			game.getTurns().add(readTurn());
 		
 		// The story shares this stream, so it must stay after the turns.
 		game.setStory((new DocumentReader(source)).readDocument());
@@ -38,12 +38,12 @@ public class ScriptReader {
 		return game;
 	}
 	
-	private Turn readRecord() throws IOException {
+	private Turn readTurn() throws IOException {
 		int sceneId = source.readInt();
 		int selected = source.readInt();
 		// Stream order is scene id, selected, index, but Turn's constructor takes index first.
 		int index = source.readInt();
-		Board table = readTable();
+		Board board = readBoard();
 		
 		ArrayList<String> tags = new ArrayList<>();
 		int tagCount = source.readInt();
@@ -51,54 +51,54 @@ public class ScriptReader {
 			tags.add(source.readString());
 		}
 
-		Turn result = new Turn(index, sceneId, table, tags);
+		Turn result = new Turn(index, sceneId, board, tags);
 		result.select(selected);
 		
 		return result;
 	}
 	
-	private Stamina readOffset() throws IOException {
-		Stamina offset = new Stamina();
+	private Stamina readStamina() throws IOException {
+		Stamina stamina = new Stamina();
 		
-		offset.setRemaining(source.readInt());
-		offset.setResetTime(source.readLong());
+		stamina.setRemaining(source.readInt());
+		stamina.setResetTime(source.readLong());
 		
-		return offset;
+		return stamina;
 	}
 	
 	/**
 	 * Public so a board can be decoded on its own. Its lists are count-prefixed: items, flags,
 	 * then seen ids.
 	 */
-	public Board readTable() throws IOException {
-		Board table = new Board();
+	public Board readBoard() throws IOException {
+		Board board = new Board();
 		
-		table.setScore(source.readInt());
+		board.setScore(source.readInt());
 		
-		int keyCount = source.readInt();
-		for (int i=0; i<keyCount; i++) {
-			table.getItems().add(readKey());
+		int itemCount = source.readInt();
+		for (int i=0; i<itemCount; i++) {
+			board.getItems().add(readItem());
 		}
 		
 		int flagCount = source.readInt();
 		for (int i=0; i<flagCount; i++) {
-			table.getFlags().add(source.readString());
+			board.getFlags().add(source.readString());
 		}
 		
 		int seenCount = source.readInt();
 		for (int i=0; i<seenCount; i++) {
-			table.getSeen().add(source.readString());
+			board.getSeen().add(source.readString());
 		}
 		
-		return table;
+		return board;
 	}
 	
-	private Item readKey() throws IOException {
-		Item key = new Item();
+	private Item readItem() throws IOException {
+		Item item = new Item();
 		
-		key.setName(source.readString());
-		key.setCount(source.readInt());
+		item.setName(source.readString());
+		item.setCount(source.readInt());
 		
-		return key;
+		return item;
 	}
 }

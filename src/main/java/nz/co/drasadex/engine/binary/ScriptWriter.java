@@ -22,65 +22,65 @@ public class ScriptWriter {
 		// Script format version 1, which ScriptReader reads first.
 		output.writeInt(0x00000001);
 		
-		writeOffset(game.getStamina());
-		writeTable(game.getBoard());
+		writeStamina(game.getStamina());
+		writeBoard(game.getBoard());
 		
 		// Turns are written before the story, which DocumentWriter appends last to the same
 		// output.
 		output.writeInt(game.getTurns().size());
 
-		for (Turn move : game.getTurns()) {
-			writeRecord(move);
+		for (Turn turn : game.getTurns()) {
+			writeTurn(turn);
 		}
 		
 		(new DocumentWriter(output)).writeDocument(game.getStory());
 	}
 	
 	/**
-	 * Order must match ScriptReader.readRecord: scene id, selected, index, board, tags.
+	 * Order must match ScriptReader.readTurn: scene id, selected, index, board, tags.
 	 */
-	private void writeRecord(Turn move) throws IOException {
-		output.writeInt(move.getSceneId());
-		output.writeInt(move.getSelected());
-		output.writeInt(move.getIndex());
-		writeTable(move.getBoard());
+	private void writeTurn(Turn turn) throws IOException {
+		output.writeInt(turn.getSceneId());
+		output.writeInt(turn.getSelected());
+		output.writeInt(turn.getIndex());
+		writeBoard(turn.getBoard());
 		
-		output.writeInt(move.getTags().size());
-		for (String tag : move.getTags()) {
+		output.writeInt(turn.getTags().size());
+		for (String tag : turn.getTags()) {
 			output.writeString(tag);
 		}
 	}
 	
-	private void writeOffset(Stamina offset) throws IOException {
-		output.writeInt(offset.getRemaining());
+	private void writeStamina(Stamina stamina) throws IOException {
+		output.writeInt(stamina.getRemaining());
 		// Reset time is written as a long, while remaining stamina is an int.
-		output.writeLong(offset.getResetTime());
+		output.writeLong(stamina.getResetTime());
 	}
 	
 	/**
 	 * Also used for each turn's board snapshot.
 	 */
-	public void writeTable(Board table) throws IOException {
-		output.writeInt(table.getScore());
+	public void writeBoard(Board board) throws IOException {
+		output.writeInt(board.getScore());
 		
-		output.writeInt(table.getItems().size());
-		for (Item key : table.getItems()) {
-			writeKey(key);
+		output.writeInt(board.getItems().size());
+		for (Item item : board.getItems()) {
+			writeItem(item);
 		}
 		
-		output.writeInt(table.getFlags().size());
-		for (String flag : table.getFlags()) {
+		output.writeInt(board.getFlags().size());
+		for (String flag : board.getFlags()) {
 			output.writeString(flag);
 		}
 		
-		output.writeInt(table.getSeen().size());
-		for (String id : table.getSeen()) {
+		output.writeInt(board.getSeen().size());
+		for (String id : board.getSeen()) {
 			output.writeString(id);
 		}
 	}
 	
-	private void writeKey(Item key) throws IOException {
-		output.writeString(key.getName());
-		output.writeInt(key.getCount());
+	private void writeItem(Item item) throws IOException {
+		output.writeString(item.getName());
+		output.writeInt(item.getCount());
 	}
 }
