@@ -197,8 +197,8 @@ public class GameFragment extends Fragment {
      */
     private void rebuildContent() {
         contentLayout.removeAllViews();
-        for (Turn story : story.getTurns()) {
-            addScene(story);
+        for (Turn turn : story.getTurns()) {
+            addScene(turn);
         }
         updateSanity();
     }
@@ -310,10 +310,10 @@ public class GameFragment extends Fragment {
     /**
      * Add the views which will be displayed and revealed for the scene.
      *
-     * @param story The story representing this particular view/ step.
+     * @param turn The turn representing this particular view/ step.
      */
-    private void addScene(Turn story) {
-        final Scene scene = this.story.getScene(story.getSceneId());
+    private void addScene(Turn turn) {
+        final Scene scene = this.story.getScene(turn.getSceneId());
         final LinearLayout sectionLayout = new LinearLayout(getActivity());
         sectionLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         sectionLayout.setOrientation(LinearLayout.VERTICAL);
@@ -321,7 +321,7 @@ public class GameFragment extends Fragment {
         contentLayout.addView(sectionLayout);
 
         ViewContainer container = new ViewContainer();
-        container.setGameState(story);
+        container.setGameState(turn);
         container.setLayout(sectionLayout); // for reference when adding more elements later...
         sections.add(container);
 
@@ -335,7 +335,7 @@ public class GameFragment extends Fragment {
         }
 
         // add the choices or end descriptor
-        if (story.hasSelection()) {
+        if (turn.hasSelection()) {
             addHiddenChoices(scene, container);
         } else if (scene.getOptions().size() > 0) {
             addChoices(scene, container);
