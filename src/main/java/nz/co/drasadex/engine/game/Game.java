@@ -109,8 +109,8 @@ public class Game {
             DataWriter writer = store.openWriter(SAVE_FILE_NAME);
             new ScriptWriter(writer).writeScript(this);
         }
-        catch (IOException fnfe) {
-            fnfe.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
